@@ -64,9 +64,9 @@ public class SqlUtil {
     public static String getSqlType(String statement) {
         // A null or blank statement returns "".
         if (StringUtil.isNotBlank(statement)) {
-            // Splits on a single space only. "  insert into t values(1)" gives "INSERT", but
-            // "select\n* from t" yields the token "SELECT\n*", which fails the letter check below.
-            String type = statement.trim().toUpperCase().split(" ")[0];
+            // Splits on any run of whitespace, so "  insert into t values(1)" gives "INSERT" and
+            // "select\n* from t" gives "SELECT".
+            String type = statement.trim().toUpperCase().split("\\s+")[0];
             // The whole token must be letters, so "(SELECT" or "SELECT*" returns "".
             if (type.matches("[A-Z]+"))
                 return type;
