@@ -124,7 +124,7 @@ public class WebUtil {
             return url;
 
         int paramIndex = url.lastIndexOf(URL_PARAMETER_TAG);
-        int hashIndex = url.lastIndexOf(URL_HASH_TAG, paramIndex < 0 ? 0 : paramIndex);
+        int hashIndex = url.indexOf(URL_HASH_TAG, paramIndex < 0 ? 0 : paramIndex);
 
         int index;
         boolean isParamTag ;
