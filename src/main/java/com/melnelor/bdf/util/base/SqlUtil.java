@@ -100,7 +100,7 @@ public class SqlUtil {
         if (statement instanceof net.sf.jsqlparser.statement.insert.Insert)
             return (net.sf.jsqlparser.statement.insert.Insert) statement;
         else
-            throw new JSQLParserException("the sql is not a select statement : " + sql);
+            throw new JSQLParserException("the sql is not an insert statement : " + sql);
     }
 
 
@@ -131,7 +131,7 @@ public class SqlUtil {
         if (statement instanceof Delete)
             return (Delete) statement;
         else
-            throw new JSQLParserException("the sql is not a select statement : " + sql);
+            throw new JSQLParserException("the sql is not a delete statement : " + sql);
     }
 
     /**
@@ -146,7 +146,7 @@ public class SqlUtil {
         if (statement instanceof Update)
             return (Update) statement;
         else
-            throw new JSQLParserException("the sql is not a select statement : " + sql);
+            throw new JSQLParserException("the sql is not an update statement : " + sql);
     }
 
     /**
