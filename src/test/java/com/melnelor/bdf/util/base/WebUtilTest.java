@@ -1,0 +1,72 @@
+package com.melnelor.bdf.util.base;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * WebUtil 测试
+ */
+class WebUtilTest {
+
+    @Test
+    void getRootPathGivesTheWebAppFolderInTomcat(@TempDir Path temp) throws Exception {
+        Path webapp = temp.toRealPath().resolve("webapp");
+        Path classFile = webapp.resolve("WEB-INF/classes/" + WebUtil.class.getName().replace('.', '/') + ".class");
+        Files.createDirectories(classFile.getParent());
+        try (InputStream in = WebUtil.class.getResourceAsStream("WebUtil.class")) {
+            Files.copy(in, classFile);
+        }
+
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(temp.resolve("tomcat").toString());
+        Context context = tomcat.addContext("", webapp.toString());
+        tomcat.start();
+        try {
+            Class<?> loaded = context.getLoader().getClassLoader().loadClass(WebUtil.class.getName());
+            assertEquals(context.getLoader().getClassLoader(), loaded.getClassLoader());
+            assertEquals(webapp.toString().replace(File.separatorChar, '/'), loaded.getMethod("getRootPath").invoke(null));
+        } finally {
+            tomcat.stop();
+            tomcat.destroy();
+        }
+    }
+
+    @Test
+    void concatUrlKeepsOneSlash() {
+        assertEquals("a/b", WebUtil.concatUrl("a/", "/b"));
+        assertEquals("a/b", WebUtil.concatUrl("a", "b"));
+        assertEquals("a/b", WebUtil.concatUrl("a/", "b"));
+        assertNull(WebUtil.concatUrl(null, "b"));
+    }
+
+    @Test
+    void insertFirstParamToUrlPutsItFirst() {
+        assertEquals("a.do?x=1", WebUtil.insertFirstParamToUrl("a.do", "x", "1"));
+        assertEquals("a.do?x=1&y=2", WebUtil.insertFirstParamToUrl("a.do?y=2", "x", "1"));
+        assertEquals("a.do?y=2", WebUtil.insertFirstParamToUrl("a.do?y=2", " ", "1"));
+    }
+
+    @Test
+    void appendLastParamToUrlPutsItBeforeTheFragment() {
+        assertEquals("a.do?x=1", WebUtil.appendLastParamToUrl("a.do", "x", "1"));
+        assertEquals("a.do?y=2&x=1", WebUtil.appendLastParamToUrl("a.do?y=2", "x", "1"));
+        assertEquals("a.do?y=2&x=1&#top", WebUtil.appendLastParamToUrl("a.do?y=2#top", "x", "1"));
+        assertEquals("a.do?x=1&#top", WebUtil.appendLastParamToUrl("a.do#top", "x", "1"));
+        assertEquals("index.html#/p?y=2&x=1", WebUtil.appendLastParamToUrl("index.html#/p?y=2", "x", "1"));
+    }
+
+    @Test
+    void encodeParamsFormEncodes() {
+        assertEquals("a+b%26c", WebUtil.encodeParams("a b&c"));
+    }
+}
