@@ -3,7 +3,6 @@ package com.melnelor.bdf.util.base;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,9 +31,10 @@ class WebUtilTest {
         Context context = tomcat.addContext("", webapp.toString());
         tomcat.start();
         try {
-            Class<?> loaded = context.getLoader().getClassLoader().loadClass(WebUtil.class.getName());
-            assertEquals(context.getLoader().getClassLoader(), loaded.getClassLoader());
-            assertEquals(webapp.toString().replace(File.separatorChar, '/'), loaded.getMethod("getRootPath").invoke(null));
+            ClassLoader webappLoader = context.getLoader().getClassLoader();
+            Class<?> loaded = webappLoader.loadClass(WebUtil.class.getName());
+            assertEquals(webappLoader, loaded.getClassLoader());
+            assertEquals(webapp.toString(), loaded.getMethod("getRootPath").invoke(null));
         } finally {
             tomcat.stop();
             tomcat.destroy();
