@@ -104,10 +104,11 @@ public class WebUtil {
         if (StringUtil.isBlank(paramName))
             return url;
 
-        int index = url.indexOf(URL_PARAMETER_TAG);
-        // With no '?' the new parameter goes at the end after a new '?'. Otherwise it is placed
-        // right after the existing '?'.
-        return insertParamToUrl(url, index < 0 ? url.length() : index, index < 0, paramName, paramValue);
+        int hashIndex = url.indexOf(URL_HASH_TAG);
+        int index = (hashIndex < 0 ? url : url.substring(0, hashIndex)).indexOf(URL_PARAMETER_TAG);
+        // With no '?' before the fragment the new parameter goes after a new '?', before the '#'
+        // or at the end. Otherwise it is placed right after the existing '?'.
+        return insertParamToUrl(url, index >= 0 ? index : hashIndex >= 0 ? hashIndex : url.length(), index < 0, paramName, paramValue);
     }
 
     /**
@@ -123,8 +124,9 @@ public class WebUtil {
         if (StringUtil.isBlank(paramName))
             return url;
 
-        int paramIndex = url.lastIndexOf(URL_PARAMETER_TAG);
-        int hashIndex = url.indexOf(URL_HASH_TAG, paramIndex < 0 ? 0 : paramIndex);
+        // The first '#' starts the fragment, so only a '?' before it starts the query.
+        int hashIndex = url.indexOf(URL_HASH_TAG);
+        int paramIndex = (hashIndex < 0 ? url : url.substring(0, hashIndex)).lastIndexOf(URL_PARAMETER_TAG);
 
         int index;
         boolean isParamTag ;
@@ -171,7 +173,7 @@ public class WebUtil {
         else if (url.charAt(paramIndex) == URL_PARAMETER_TAG)
             return url.substring(0, index + 1) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + URL_PARAMETER_SEPERATOR + url.substring(index + 1);
         else
-            return url.substring(0, index) + (isParamTag ? (Character.valueOf(URL_PARAMETER_TAG)) : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + URL_PARAMETER_SEPERATOR + url.substring(index);
+            return url.substring(0, index) + (isParamTag ? (Character.valueOf(URL_PARAMETER_TAG)) : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + url.substring(index);
     }
 
     /**

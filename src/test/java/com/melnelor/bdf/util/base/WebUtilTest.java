@@ -54,15 +54,17 @@ class WebUtilTest {
         assertEquals("a.do?x=1", WebUtil.insertFirstParamToUrl("a.do", "x", "1"));
         assertEquals("a.do?x=1&y=2", WebUtil.insertFirstParamToUrl("a.do?y=2", "x", "1"));
         assertEquals("a.do?y=2", WebUtil.insertFirstParamToUrl("a.do?y=2", " ", "1"));
+        assertEquals("a.do?x=1#top", WebUtil.insertFirstParamToUrl("a.do#top", "x", "1"));
+        assertEquals("a.do?x=1#/p?y=2", WebUtil.insertFirstParamToUrl("a.do#/p?y=2", "x", "1"));
     }
 
     @Test
     void appendLastParamToUrlPutsItBeforeTheFragment() {
         assertEquals("a.do?x=1", WebUtil.appendLastParamToUrl("a.do", "x", "1"));
         assertEquals("a.do?y=2&x=1", WebUtil.appendLastParamToUrl("a.do?y=2", "x", "1"));
-        assertEquals("a.do?y=2&x=1&#top", WebUtil.appendLastParamToUrl("a.do?y=2#top", "x", "1"));
-        assertEquals("a.do?x=1&#top", WebUtil.appendLastParamToUrl("a.do#top", "x", "1"));
-        assertEquals("index.html#/p?y=2&x=1", WebUtil.appendLastParamToUrl("index.html#/p?y=2", "x", "1"));
+        assertEquals("a.do?y=2&x=1#top", WebUtil.appendLastParamToUrl("a.do?y=2#top", "x", "1"));
+        assertEquals("a.do?x=1#top", WebUtil.appendLastParamToUrl("a.do#top", "x", "1"));
+        assertEquals("a.do?y=2&x=1#/p?z=3", WebUtil.appendLastParamToUrl("a.do?y=2#/p?z=3", "x", "1"));
     }
 
     @Test
