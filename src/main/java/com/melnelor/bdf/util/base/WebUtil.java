@@ -2,6 +2,7 @@ package com.melnelor.bdf.util.base;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 
 /**
@@ -47,8 +48,8 @@ public class WebUtil {
      */
     public static String getRootPath() {
         // The classpath root must lie under /WEB-INF/classes. If it does not, indexOf returns -1
-        // and substring throws.
-        String path = WebUtil.class.getClassLoader().getResource("/").getPath();
+        // and substring throws. The URI's path is decoded, so "%20" gives back a space.
+        String path = URI.create(WebUtil.class.getClassLoader().getResource("/").toString()).getPath();
         String rootPath = "";
 
         //window下

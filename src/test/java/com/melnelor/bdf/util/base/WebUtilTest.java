@@ -19,7 +19,7 @@ class WebUtilTest {
 
     @Test
     void getRootPathGivesTheWebAppFolderInTomcat(@TempDir Path temp) throws Exception {
-        Path webapp = temp.toRealPath().resolve("webapp");
+        Path webapp = temp.toRealPath().resolve("web app");
         Path classFile = webapp.resolve("WEB-INF/classes/" + WebUtil.class.getName().replace('.', '/') + ".class");
         Files.createDirectories(classFile.getParent());
         try (InputStream in = WebUtil.class.getResourceAsStream("WebUtil.class")) {
