@@ -170,6 +170,8 @@ public class SqlUtil {
         // Only the FROM item is visited, so joined tables are not listed. A subquery in FROM
         // leaves the list empty, so the result has at most one entry.
         List<StringTypeName> tables = new ArrayList<>();
+        if (((PlainSelect) select.getSelectBody()).getFromItem() == null)
+            return tables;
         ((PlainSelect) select.getSelectBody()).getFromItem().accept(new FromItemVisitorAdapter() {
             @Override
             public void visit(Table table) {
