@@ -97,8 +97,8 @@ public class SqlUtil {
         Statement statement = CCJSqlParserUtil.parse(sql);
         // Any statement that parses but is not an Insert is turned into a JSQLParserException, so
         // callers handle only one exception type.
-        if (statement instanceof net.sf.jsqlparser.statement.insert.Insert)
-            return (net.sf.jsqlparser.statement.insert.Insert) statement;
+        if (statement instanceof Insert)
+            return (Insert) statement;
         else
             throw new JSQLParserException("the sql is not an insert statement : " + sql);
     }
