@@ -170,11 +170,11 @@ public class WebUtil {
         int index = paramIndex < 0 ? url.length() : paramIndex;
         // Appends at the end. For example, "a.do" with x=1 and isParamTag true gives "a.do?x=1".
         if (index < 0 || index >= url.length())
-            return url + (isParamTag ? (Character.valueOf(URL_PARAMETER_TAG)) : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue);
+            return url + (isParamTag ? URL_PARAMETER_TAG : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue);
         else if (url.charAt(paramIndex) == URL_PARAMETER_TAG)
             return url.substring(0, index + 1) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + URL_PARAMETER_SEPERATOR + url.substring(index + 1);
         else
-            return url.substring(0, index) + (isParamTag ? (Character.valueOf(URL_PARAMETER_TAG)) : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + url.substring(index);
+            return url.substring(0, index) + (isParamTag ? URL_PARAMETER_TAG : URL_PARAMETER_SEPERATOR) + paramName + URL_PARAMETER_VALUE_TAG + encodeParams(paramValue) + url.substring(index);
     }
 
     /**
