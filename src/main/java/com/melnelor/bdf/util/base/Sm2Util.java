@@ -54,8 +54,8 @@ public class Sm2Util {
         AsymmetricCipherKeyPair asymmetricCipherKeyPair= keyPairGenerator.generateKeyPair();
 
         //获取私钥
-        ECPrivateKeyParameters param=(ECPrivateKeyParameters)asymmetricCipherKeyPair.getPrivate();
-        BigInteger privateKey=param.getD();
+        ECPrivateKeyParameters privateKeyParam=(ECPrivateKeyParameters)asymmetricCipherKeyPair.getPrivate();
+        BigInteger privateKey=privateKeyParam.getD();
         // The hex form has no leading zeros, so it can be shorter than 64 characters. decrypt
         // parses it back with radix 16, so the short form still works.
         String hexPrivateKey = privateKey.toString(16);
@@ -95,8 +95,8 @@ public class Sm2Util {
         //明文先按utf-8转字节，再做Base64编码后加密
         byte[] bytes=data.getBytes("utf-8");
         byte[] bytes64= Base64.encodeBase64(bytes);
-        byte[] arrayOfBytes = sm2Engine.processBlock(bytes64, 0, bytes64.length);
-        return bytesToHexString(arrayOfBytes);
+        byte[] cipherDataByte = sm2Engine.processBlock(bytes64, 0, bytes64.length);
+        return bytesToHexString(cipherDataByte);
     }
 
 
