@@ -11,6 +11,7 @@ import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.statement.select.FromItem;
 import net.sf.jsqlparser.statement.select.FromItemVisitorAdapter;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
@@ -170,9 +171,10 @@ public class SqlUtil {
         // Only the FROM item is visited, so joined tables are not listed. A subquery in FROM
         // leaves the list empty, so the result has at most one entry.
         List<StringTypeName> tables = new ArrayList<>();
-        if (((PlainSelect) select.getSelectBody()).getFromItem() == null)
+        FromItem fromItem = ((PlainSelect) select.getSelectBody()).getFromItem();
+        if (fromItem == null)
             return tables;
-        ((PlainSelect) select.getSelectBody()).getFromItem().accept(new FromItemVisitorAdapter() {
+        fromItem.accept(new FromItemVisitorAdapter() {
             @Override
             public void visit(Table table) {
                 // The alias is null when the table has none.
