@@ -109,7 +109,7 @@ public class WebUtil {
         int index = (hashIndex < 0 ? url : url.substring(0, hashIndex)).indexOf(URL_PARAMETER_TAG);
         // With no '?' before the fragment the new parameter goes after a new '?', before the '#'
         // or at the end. Otherwise it is placed right after the existing '?'.
-        return insertParamToUrl(url, index >= 0 ? index : hashIndex >= 0 ? hashIndex : url.length(), index < 0, paramName, paramValue);
+        return insertParamToUrl(url, index >= 0 ? index : hashIndex, index < 0, paramName, paramValue);
     }
 
     /**
